@@ -4,6 +4,7 @@ import com.utility.SBHttpTask;
 import com.utility.SB_DLog;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -18,7 +19,7 @@ public class LoginRequester {
     public static final int LOGINVALUE_DEFAULT = 1;
     public static final int LOGINVALUE_OLD = 2;
     final String TAG = "LoginRequester";
-    private AtomicBoolean isNowLoginProcessing = new AtomicBoolean(false);
+    private static AtomicBoolean isNowLoginProcessing = new AtomicBoolean(false);
     private int loginValueSimplify = 2;
 
     public interface Event{
@@ -76,15 +77,21 @@ public class LoginRequester {
         final StringBuilder reqUrl = new StringBuilder();
         final StringBuilder postParam = new StringBuilder();
         reqUrl.append(requestWebLogin);
+        String encodedUserId = userId;
+        try {
+            encodedUserId = URLEncoder.encode(userId, encodeType==null?"euc-kr":encodeType);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         if(loginValueSimplify == LOGINVALUE_SIMPLIFY){
             postParam.append("id").append("=");
-            postParam.append(userId); //user id
+            postParam.append(encodedUserId); //user id
             postParam.append("&");
             postParam.append("pw").append("=");
             postParam.append(encryptedPassword);  //password
         }else  if(loginValueSimplify == LOGINVALUE_DEFAULT){
             postParam.append("id").append("=");
-            postParam.append(userId); //user id
+            postParam.append(encodedUserId); //user id
             postParam.append("&");
             postParam.append("pw").append("=");
             postParam.append(encryptedPassword);  //password
@@ -94,7 +101,7 @@ public class LoginRequester {
         }else{ //LOGINVALUE_OLD
 
             postParam.append("id").append("=");
-            postParam.append(userId); //user id
+            postParam.append(encodedUserId); //user id
             postParam.append("&");
             postParam.append("pw").append("=");
             postParam.append(encryptedPassword);  //password
@@ -186,6 +193,7 @@ public class LoginRequester {
                 jsonarray.put(jObject.getJSONObject("userlogin"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                event.error("요청 결과가 없습니다");
                 return;
             }
         }

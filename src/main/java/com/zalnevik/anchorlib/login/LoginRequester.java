@@ -77,9 +77,10 @@ public class LoginRequester {
         final StringBuilder reqUrl = new StringBuilder();
         final StringBuilder postParam = new StringBuilder();
         reqUrl.append(requestWebLogin);
+        String encType = encodeType==null?"euc-kr":encodeType;
         String encodedUserId = userId;
         try {
-            encodedUserId = URLEncoder.encode(userId, encodeType==null?"euc-kr":encodeType);
+            encodedUserId = URLEncoder.encode(userId, encType);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -125,7 +126,6 @@ public class LoginRequester {
 
         isNowLoginProcessing.set(true);
 
-        String encType = encodeType==null?"euc-kr":encodeType;
         SBHttpTask task = new SBHttpTask(5000, encType, new SBHttpTask.Event() {
             @Override
             public void finished(String result) {

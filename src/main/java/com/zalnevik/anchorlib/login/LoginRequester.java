@@ -20,7 +20,7 @@ public class LoginRequester {
     public static final int LOGINVALUE_OLD = 2;
     final String TAG = "LoginRequester";
     private static AtomicBoolean isNowLoginProcessing = new AtomicBoolean(false);
-    private int loginValueSimplify = 2;
+    private int loginValueSimplify = LOGINVALUE_OLD;
 
     public interface Event{
         void success(String userID_requestResult,String levelCode, String userCode);
@@ -145,14 +145,13 @@ public class LoginRequester {
     /**
      * 로그인 request 에 대한 응답을 받은 경우의 동작을 수행하는 method .
      */
-    protected void idCertificate_Success( StringBuilder url,StringBuilder postParam, String resultXml ){
+    protected void idCertificate_Success( StringBuilder url,StringBuilder postParam, String strJson ){
         SB_DLog.d(TAG, "login url : " + url.toString() );
         SB_DLog.d(TAG, "post param : " +  postParam.toString() );
-        SB_DLog.d(TAG, "result : " +  resultXml );
+        SB_DLog.d(TAG, "result : " +  strJson );
 
         isNowLoginProcessing.set(false);
 
-        String strJson = resultXml;
         if ( strJson == null || strJson.isEmpty() ) {
             event.error("요청 결과가 없습니다");
         }else{

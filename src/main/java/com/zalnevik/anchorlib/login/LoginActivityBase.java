@@ -356,14 +356,12 @@ public abstract class LoginActivityBase extends Activity {
 		}
 	}
 
-	protected String MD5EncryptPassword_AnonyPasswordNotEncrypted( String MD5EncryptPassword , String anonyId) {
+	protected String MD5EncryptPassword_AnonyPasswordNotEncrypted( String password , String anonyID) {
 	    String encryptedPassword = "";
-	    String anonyID = anonyId;
-	    String MD5Encrypt = MD5EncryptPassword;
 
         // userId 가 anonymous 인 경우는 패스워드를 암호화 하지 않고, 해당 값은 web에서도 "" 으로 받도록 조치 한다.
-        if (!anonyID.contentEquals(MD5Encrypt) ) {
-            encryptedPassword = SBEncryptHelper.convertMD5( MD5Encrypt );
+        if (!anonyID.contentEquals(password) ) {
+            encryptedPassword = SBEncryptHelper.convertMD5( password );
         }
         return encryptedPassword;
     }

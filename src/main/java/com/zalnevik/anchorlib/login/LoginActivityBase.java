@@ -257,25 +257,22 @@ public abstract class LoginActivityBase extends Activity {
 			return ;
 		}
 
-		reqeustLogin( id, pw );
+		requestLogin( id, pw );
 	}
 
 	/**
 	 * 직접 입력한 id와 pw를 가진다고 가정한다.
 	 */
-	protected void reqeustLogin( String id, String pw) {
-		final String userId =  id;
-		String encryptedPassword =  "";
-		final String url_requestWebLogin = customData.url_requestWebLogin;
-		encryptedPassword = encryptPassword(pw);
+	protected void requestLogin( String id, String pw) {
+		String encryptedPassword = encryptPassword(pw);
 		SB_DLog.e(TAG , "request iD " + id );
 
-		checkUserLogin(this, url_requestWebLogin, userId, encryptedPassword, customData.siteNumber, customData.siteCode, customData.encodedType, customData.anonyID
+		checkUserLogin(this, customData.url_requestWebLogin, id, encryptedPassword, customData.siteNumber, customData.siteCode, customData.encodedType, customData.anonyID
 				, bAutoLogin, loginValueSimplify(), customData.httpPost,
 				new Runnable() {
 					@Override
 					public void run() {
-						loginSuccess(userId.equalsIgnoreCase(customData.anonyID));
+						loginSuccess(id.equalsIgnoreCase(customData.anonyID));
 					}
 				}, new Runnable() {
 					@Override

@@ -57,10 +57,10 @@ public abstract class LiveListAdapterBase extends ArrayAdapter<LiveProgramDesc> 
 		View row = convertView != null ? convertView
 				: LayoutInflater.from(context).inflate(customData.resid_layoutRow, parent, false);
 		final LiveProgramDesc item = getItem(position);
-		setUrlDrawable((ImageView) row.findViewById(customData.resid_imgPortrait), getPortraitURL(item));
+		setUrlDrawable(row.findViewById(customData.resid_imgPortrait), getPortraitURL(item));
 		((TextView) row.findViewById(customData.resid_txtTitle)).setText(item.getmTitle());
-		setCategory((TextView) row.findViewById(customData.resid_txtCategory), item.getmCategory());
-		setOnOff((TextView) row.findViewById(customData.resid_txtOnOff), item.getmStartTime(), item.getmEndTime());
+		setCategory(row.findViewById(customData.resid_txtCategory), item.getmCategory());
+		setOnOff(row.findViewById(customData.resid_txtOnOff), item.getmStartTime(), item.getmEndTime());
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -45,10 +45,10 @@ public abstract class VodListAdapterBase extends ArrayAdapter<VODDesc> {
 		View row = convertView != null ? convertView
 				: LayoutInflater.from(mActivity).inflate(customData.resid_layoutRow, parent, false);
 		final VODDesc item = getItem(position);
-		setUrlDrawable((ImageView) row.findViewById(customData.resid_imgPortrait), getPortraitURL(item));
+		setUrlDrawable(row.findViewById(customData.resid_imgPortrait), getPortraitURL(item));
 		((TextView) row.findViewById(customData.resid_txtTitle)).setText(item.getmTitle());
-		setCategory((TextView) row.findViewById(customData.resid_txtCategory), item.getmCategory());
-		setOnOff((TextView) row.findViewById(customData.resid_txtOnOff), item.getmOnOff());
+		setCategory(row.findViewById(customData.resid_txtCategory), item.getmCategory());
+		setOnOff(row.findViewById(customData.resid_txtOnOff), item.getmOnOff());
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

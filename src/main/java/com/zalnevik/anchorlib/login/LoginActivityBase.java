@@ -160,7 +160,7 @@ public abstract class LoginActivityBase extends Activity {
 		bSaveId = pref.getBoolean("SaveId", true);
 		
 		
-		Button button=(Button)findViewById(customData.resid_btnLogin);
+		Button button=findViewById(customData.resid_btnLogin);
 		if(button!=null){
 			button.setOnClickListener(new View.OnClickListener() {				
 				@Override
@@ -169,7 +169,7 @@ public abstract class LoginActivityBase extends Activity {
 				}
 			});
 		}	
-		button=(Button)findViewById(customData.resid_btnUnauthLogin);
+		button=findViewById(customData.resid_btnUnauthLogin);
 		if(button!=null){
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
@@ -178,7 +178,7 @@ public abstract class LoginActivityBase extends Activity {
 				}
 			});
 		}	
-		button=(Button)findViewById(customData.resid_btnRegister);
+		button=findViewById(customData.resid_btnRegister);
 		if(button!=null){
 			button.setOnClickListener(new View.OnClickListener() {			
 				@Override
@@ -188,7 +188,7 @@ public abstract class LoginActivityBase extends Activity {
 			});
 		}		
 		
-		CheckBox checkbox=(CheckBox)findViewById(customData.resid_chkAutoLogin);
+		CheckBox checkbox=findViewById(customData.resid_chkAutoLogin);
 		if(checkbox!=null){
 			checkbox.setChecked(bAutoLogin);
 			checkbox.setOnClickListener(new View.OnClickListener() {			
@@ -199,7 +199,7 @@ public abstract class LoginActivityBase extends Activity {
 			});
 		}
 		
-		checkbox=(CheckBox)findViewById(customData.resid_chkSaveId);
+		checkbox=findViewById(customData.resid_chkSaveId);
 		if(checkbox!=null){
 			checkbox.setChecked(bSaveId);
 			checkbox.setOnClickListener(new View.OnClickListener() {			
@@ -210,7 +210,7 @@ public abstract class LoginActivityBase extends Activity {
 			});
 		}
 
-		EditText editText = (EditText)findViewById(customData.resid_edtIDInput);
+		EditText editText = findViewById(customData.resid_edtIDInput);
 		editText.setPrivateImeOptions("defaultInputmode=english;");
 		if( bSaveId ){
 			String saveId = UserIdWatcher.getInstance(context).getLastSavedUserId();
@@ -228,7 +228,7 @@ public abstract class LoginActivityBase extends Activity {
 		}
 		editText.setSelection(editText.getText().length());
 		
-		editText = (EditText)findViewById(customData.resid_edtPWInput);	
+		editText = findViewById(customData.resid_edtPWInput);	
 		
 		// 입력모드를 영문으로 시작하도록 지정
 		editText.setPrivateImeOptions("defaultInputmode=english;");
@@ -238,8 +238,8 @@ public abstract class LoginActivityBase extends Activity {
 	 * 사용자가 id와 비밀번호를 넣고 login button을 선택하였을 때 동작되는 method
 	 */
 	public void clickLoginButton(){
-		EditText edtID = (EditText)findViewById(customData.resid_edtIDInput);
-		EditText edtPW = (EditText)findViewById(customData.resid_edtPWInput);
+		EditText edtID = findViewById(customData.resid_edtIDInput);
+		EditText edtPW = findViewById(customData.resid_edtPWInput);
 		
 		String id = edtID.getText().toString().trim();
 		String pw = edtPW.getText().toString().trim();
@@ -399,7 +399,7 @@ public abstract class LoginActivityBase extends Activity {
 	 * auto login에 대한 체크 상태를 결정하는 method
 	 */
 	void toggleAutoLogin(){
-		CheckBox checkbox=(CheckBox)findViewById(customData.resid_chkAutoLogin);
+		CheckBox checkbox=findViewById(customData.resid_chkAutoLogin);
 		if(checkbox!=null){
 			bAutoLogin = checkbox.isChecked();			
 			UserIdWatcher.getInstance(this).setAutoLogin(bAutoLogin);
@@ -410,7 +410,7 @@ public abstract class LoginActivityBase extends Activity {
 	 * SaveId  대한 체크 상태에 대한 동작을 수행하는 method
 	 */
 	void toggleSaveId(){
-		CheckBox checkbox=(CheckBox)findViewById(customData.resid_chkSaveId);
+		CheckBox checkbox=findViewById(customData.resid_chkSaveId);
 		if(checkbox!=null){
 			bSaveId = checkbox.isChecked();		
 			
